@@ -1,0 +1,5 @@
+package com.evtatra.giftcard;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

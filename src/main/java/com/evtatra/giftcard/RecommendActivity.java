@@ -1,0 +1,113 @@
+package com.evtatra.giftcard;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * Choice popup. The result code tells the caller whether to share, and on share the RECOMMEND_TO
+ * extra names the channel.
+ */
+public class RecommendActivity extends Activity {
+    Button btnRecomConfirm;
+    TextView textRecomTitle, textRecomGuide, textRecomGuide2, textRecomGuide3, textRecomGuide4;
+    Button btnPointKakaostory, btnPointKakaotalk;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.popup_recommend);
+        initView();
+        setBtnClickListener();
+    }
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(R.anim.no_anim, R.anim.fade_out);
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+    private void initView(){
+        btnRecomConfirm = (Button)findViewById(R.id.btnRecomConfirm);
+        btnPointKakaostory = (Button)findViewById(R.id.btnPointKakaostory);
+        btnPointKakaotalk = (Button)findViewById(R.id.btnPointKakaotalk);
+
+
+        textRecomTitle = (TextView)findViewById(R.id.textRecomTitle);
+        textRecomGuide = (TextView)findViewById(R.id.textRecomGuide);
+        textRecomGuide2 = (TextView)findViewById(R.id.textRecomGuide2);
+        textRecomGuide3 = (TextView)findViewById(R.id.textRecomGuide3);
+        textRecomGuide4 = (TextView)findViewById(R.id.textRecomGuide4);
+
+        Typeface bold = Typeface.createFromAsset (getAssets(), "fonts/NotoSans-Regular.ttf");
+        btnRecomConfirm.setTypeface(bold);
+        textRecomTitle.setTypeface(bold);
+        textRecomGuide.setTypeface(bold);
+        textRecomGuide2.setTypeface(bold);
+        textRecomGuide3.setTypeface(bold);
+        textRecomGuide4.setTypeface(bold);
+    }
+    private void setBtnClickListener(){
+        btnRecomConfirm.setOnClickListener(new Button.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                // 0 is RESULT_CANCELED with no data, so the caller sees confirm the same way as
+                // backing out.
+                setResult(0);
+                finish();
+            }
+        });
+        btnPointKakaostory.setOnClickListener(new Button.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                // Tell the caller which channel to share the recommendation through
+                Intent intentData = new Intent();
+                intentData.putExtra("RECOMMEND_TO","kakaostory");
+                // -1 is RESULT_OK; the caller should read RECOMMEND_TO only when it gets this
+                // code.
+                setResult(-1, intentData);
+                finish();
+            }
+        });
+        btnPointKakaotalk.setOnClickListener(new Button.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                Intent intentData = new Intent();
+                intentData.putExtra("RECOMMEND_TO","kakaotalk");
+                setResult(-1, intentData);
+                finish();
+            }
+        });
+    }
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        boolean bKey = false;
+        if(keyEvent.getAction() == KeyEvent.ACTION_DOWN){
+
+            switch (i) {
+                case KeyEvent.KEYCODE_BACK: {
+                    // Back returns RESULT_CANCELED before finishing, matching the confirm button.
+                    setResult(0);
+                    finish();
+                    bKey = true;
+                    break;
+                }
+            }
+        }
+        if(bKey){
+            return true;
+        }else{
+            return super.onKeyDown(i, keyEvent);
+        }
+    }
+}

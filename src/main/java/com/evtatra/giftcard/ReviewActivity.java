@@ -1,0 +1,82 @@
+package com.evtatra.giftcard;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * Informational popup with no network work. The caller tells confirm from back only by the result
+ * code.
+ */
+public class ReviewActivity extends Activity {
+    Button btnReviewConfirm;
+    TextView textReviewTitle, textReviewGuide, textReviewGuideTitle;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.popup_review);
+        initView();
+        setBtnClickListener();
+    }
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(R.anim.no_anim, R.anim.fade_out);
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+    private void initView(){
+        btnReviewConfirm = (Button)findViewById(R.id.btnReviewConfirm);
+        textReviewTitle = (TextView)findViewById(R.id.textReviewTitle);
+        textReviewGuide = (TextView)findViewById(R.id.textReviewGuide);
+        textReviewGuideTitle = (TextView)findViewById(R.id.textReviewGuideTitle);
+
+        Typeface bold = Typeface.createFromAsset (getAssets(), "fonts/NotoSans-Regular.ttf");
+        btnReviewConfirm.setTypeface(bold);
+        textReviewTitle.setTypeface(bold);
+        textReviewGuide.setTypeface(bold);
+        textReviewGuideTitle.setTypeface(bold);
+    }
+    private void setBtnClickListener(){
+        btnReviewConfirm.setOnClickListener(new Button.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                // -1 is RESULT_OK, sent only from the confirm button.
+                setResult(-1);
+                finish();
+            }
+        });
+    }
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        boolean bKey = false;
+        if(keyEvent.getAction() == KeyEvent.ACTION_DOWN){
+
+            switch (i) {
+                case KeyEvent.KEYCODE_BACK: {
+                    // Back returns RESULT_CANCELED, so the caller can treat it as declining.
+                    setResult(0);
+                    finish();
+                    bKey = true;
+                    break;
+                }
+            }
+        }
+        if(bKey){
+            return true;
+        }else{
+            return super.onKeyDown(i, keyEvent);
+        }
+    }
+
+}
