@@ -148,6 +148,13 @@ public class RequestActivity extends Activity {
         }
     }
 
+    /**
+     * Sends the request for the entered ID; RERequestActivity sends a re-request instead.
+     */
+    protected NetworkResult sendRequest(String kakaoid) {
+        return NetworkManager.getInstance().requestItem(kakaoid, item_title, item_name);
+    }
+
     private class DoReqItemTask extends AsyncTask<String, Integer, Long> {
         private NetworkResult ntwk_result = new NetworkResult();
 
@@ -167,7 +174,7 @@ public class RequestActivity extends Activity {
 
         @Override
         protected Long doInBackground(String... params) {
-            ntwk_result = NetworkManager.getInstance().requestItem(editTextKakaoID.getText().toString(), item_title, item_name);
+            ntwk_result = sendRequest(editTextKakaoID.getText().toString());
             return 0l;
         }
 

@@ -344,6 +344,8 @@ public class SignupActivity extends SampleSignupActivity {
                 if (ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS")) {
                     showNetErrDialog(ntwk_result.network_result_msg);
                 } else {
+                    DataManager.getInstance().setUserID(String.valueOf(kakao_userId));
+                    DataManager.getInstance().setNickname(nickName);
                     // MainAcitivity로 리다이렉트
                     redirectMainActivity();
                 }

@@ -55,7 +55,7 @@ public class NetworkManager {
 	
 	private int lastErrorCode = 0;
 
-	String ip_address = "203.0.113.1";
+	String ip_address = System.getProperty("giftcard.server", "203.0.113.1");
     //서버 설정
 	String app_port   = "39730";
 	String user_port  = "39730";
