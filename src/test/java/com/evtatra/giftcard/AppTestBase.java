@@ -102,6 +102,12 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Hands the result that the popup set back to the activity that opened it for a result. */
+    protected static void returnResult(Activity from, Activity popup) {
+        Intent opened = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).receiveResult(opened, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+    }
+
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -117,8 +117,7 @@ public class ChargeHelpPushTest extends AppTestBase {
         assertEquals("", DataManager.getInstance().getGcmId());
         assertEquals("", server.user(userId).gcm_id);
 
-        Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(opened, shadowOf(help).getResultCode(), null);
+        returnResult(main, help);
         assertTrue(main.isFinishing());
     }
 

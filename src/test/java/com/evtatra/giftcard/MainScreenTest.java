@@ -35,12 +35,6 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("'" + nickname + "'"));
     }
 
-    /** Feeds the result that the popup set back into the activity that opened it. */
-    private static void returnResult(Activity from, Activity popup) {
-        Intent opened = shadowOf(from).getNextStartedActivityForResult().intent;
-        shadowOf(from).receiveResult(opened, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
-    }
-
     @Test
     public void homeShowsNicknamePointsAndNotice() {
         String userId = signUpAndLogin("homer");

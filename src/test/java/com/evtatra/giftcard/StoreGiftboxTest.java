@@ -45,12 +45,6 @@ public class StoreGiftboxTest extends AppTestBase {
         return popup;
     }
 
-    /** Hands the popup's result back to the screen that opened it. */
-    private static void returnResult(Activity from, Activity popup) {
-        Intent opened = shadowOf(from).getNextStartedActivityForResult().intent;
-        shadowOf(from).receiveResult(opened, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
-    }
-
     private GiftboxActivity openGiftbox(Activity from) {
         GiftboxActivity giftbox = open(from, GiftboxActivity.class);
         runTasks();
