@@ -1,7 +1,9 @@
-// Stand-in for the app's backend server: a small in-memory HTTP server on 127.0.0.1 that does
+// Stand-in for the app's backend server: a small in-memory HTTPS server on 127.0.0.1 that does
 // the real work for every method NetworkManager sends. Not the real server.
 //
-// Run alone:  java stubs/server/GiftcardServer.java [port]     (default port 39730)
+// Run alone:  java -Djavax.net.ssl.keyStore=target/server.p12 -Djavax.net.ssl.keyStorePassword=giftcard
+//                  stubs/server/GiftcardServer.java [port]     (default port 39730)
+// Its key:    target/server.p12, which the build makes; the tests trust it as their trust store.
 // Seed data:  stubs/server/seed.txt, relative to the working directory.
 // Protocol:   POST application/x-www-form-urlencoded (UTF-8) to /api or /user, field "method"
 //             selects the call; every answer is {"head":{"code","method","msg"},"body":...}.
@@ -9,6 +11,8 @@ package giftcard.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -17,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.NoSuchAlgorithmException;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -26,6 +31,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.ToIntFunction;
+
+import javax.net.ssl.SSLContext;
 
 public class GiftcardServer {
 
@@ -107,9 +114,13 @@ public class GiftcardServer {
     public GiftcardServer(int port, String seedPath) {
         try {
             loadSeed(seedPath);
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+            http = https;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
         http.createContext("/", this::handle);
     }

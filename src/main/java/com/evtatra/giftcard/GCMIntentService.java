@@ -86,7 +86,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notification.icon = R.drawable.ic_launcher;
 		notification.tickerText = title_content[1];
 		notification.when = System.currentTimeMillis();
-		notification.vibrate = new long[] { 500 };
+		notification.vibrate = new long[] { 0, 500 };
 		notification.sound = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.setLatestEventInfo(context, title_content[0], title_content[1], pending);

@@ -178,6 +178,8 @@ public class GiftboxActivity extends Activity {
                     {
 						textGiftboxWarning.setVisibility(View.VISIBLE);
                         textGiftboxGuide.setVisibility(View.INVISIBLE);
+                        listAdapter.clear();
+                        listAdapter.notifyDataSetChanged();
                     }
 				}
 			}

@@ -36,9 +36,9 @@ public class HelpActivity extends Activity {
 	TextView textTitle;
 
 	/**
-	 * Selects the agreement, where 1 is privacy and 2 is service. doInBackground reads it to
-	 * fetch, and onPostExecute reads it again to choose the text. A second tap before the first
-	 * task ends therefore changes which text the first result shows.
+	 * Selects the agreement, where 1 is privacy and 2 is service. Each DoGetAgreementTask keeps
+	 * the value it was started with, so a second tap before the first task ends does not change
+	 * which text the first result shows.
 	 */
 	int agreemnet_flag = 1; //1:private
 	
@@ -90,7 +90,7 @@ public class HelpActivity extends Activity {
 			{
 				// Opens a chooser so the user can pick any app that handles ACTION_SEND.
 				Intent i = new Intent(Intent.ACTION_SEND);
-				i.setType("plain/text");
+				i.setType("text/plain");
 				i.putExtra(Intent.EXTRA_EMAIL,new String[] { "help@giftcard.example" });
 				// The subject is the app name in brackets followed by the nickname, for example
 				// "[AppName]nick".
@@ -176,6 +176,7 @@ public class HelpActivity extends Activity {
     private class DoGetAgreementTask extends AsyncTask<String, Integer, Long>
     {
         private NetworkResult ntwk_result = new NetworkResult();
+        private final int flag = agreemnet_flag;
 
         @Override
         protected void onPreExecute()
@@ -198,7 +199,7 @@ public class HelpActivity extends Activity {
         @Override
         protected Long doInBackground(String... strData)
         {
-            ntwk_result = NetworkManager.getInstance().getAgreement(agreemnet_flag);
+            ntwk_result = NetworkManager.getInstance().getAgreement(flag);
             return 0L;
         }
 
@@ -216,7 +217,7 @@ public class HelpActivity extends Activity {
                 }
                 else
                 {
-                    if(agreemnet_flag == 1)
+                    if(flag == 1)
                     {
                         showPopup(getString(R.string.login_agreement_private), ServiceManager.getInstance().agreement1);
                     }

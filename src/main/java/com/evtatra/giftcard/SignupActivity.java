@@ -125,12 +125,10 @@ public class SignupActivity extends SampleSignupActivity {
                 nickName = editTextNickname.getText().toString().trim();
 
                 if (nickName.length() >= 3 && nickName.length() <= 10) {
-                    // The posting flag is only set while ticked. Unticking never clears a value
-                    // set earlier.
-                    if (isAgreement3) {
-                        DataManager.getInstance().setContext(SignupActivity.this);
-                        DataManager.getInstance().setKasPosting(KAKAOSTORY_POSTING);
-                    }
+                    // The posting flag follows the box at each confirm, so unticking clears a
+                    // value set by an earlier attempt.
+                    DataManager.getInstance().setContext(SignupActivity.this);
+                    DataManager.getInstance().setKasPosting(isAgreement3 ? KAKAOSTORY_POSTING : 0);
 
                     // Signup is not requested here. DoCheckUserInfo calls onClickSignup only after
                     // the server accepts the nickname.

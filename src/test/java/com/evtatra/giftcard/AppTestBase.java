@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -35,7 +34,7 @@ import java.lang.reflect.Field;
  * Runs the app under Robolectric against a fresh server replacement (stubs/server) on 127.0.0.1,
  * with AsyncTasks held until runTasks().
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
     protected GiftcardServer server;
     protected PausedExecutorService executor;

@@ -10,6 +10,7 @@ import com.evtatra.giftcard.manager.DataManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ErrorPathsTest extends AppTestBase {
 
@@ -27,6 +28,13 @@ public class ErrorPathsTest extends AppTestBase {
 
         DataManager.getInstance().setUserID("5");
         startMain();
+        assertEquals(signup.getString(R.string.msg_app_error_network), latestDialogMessage());
+
+        // Tabs left before their requests fail are skipped; the screen still shows the error.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int tab : new int[] {R.id.btnTabHome, R.id.btnTabStore, R.id.btnTabRanking, R.id.btnTabAd}) click(main, tab);
+        ShadowAlertDialog.reset();
+        runTasks();
         assertEquals(signup.getString(R.string.msg_app_error_network), latestDialogMessage());
     }
 

@@ -63,9 +63,14 @@ public class IntroSignupTest extends AppTestBase {
     public void takenNicknameShowsDuplicateError() {
         signUp("taken");
         SignupActivity signup = openSignup();
+        signup.findViewById(R.id.btnSignupCheck3).performClick();
         confirmNickname(signup, "taken");
         assertEquals(signup.getString(R.string.login_msg_err_duplicate_nickname), latestDialogMessage());
         assertNull(shadowOf(signup).getNextStartedActivity());
+
+        signup.findViewById(R.id.btnSignupCheck3).performClick();
+        confirmNickname(signup, "untaken");
+        assertEquals("the unticked agreement posts nothing", 0, DataManager.getInstance().getKasPosting());
     }
 
     @Test

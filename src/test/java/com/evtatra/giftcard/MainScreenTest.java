@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evtatra.giftcard.manager.DataManager;
+import com.evtatra.giftcard.manager.NetworkManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,8 +38,10 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void homeShowsNicknamePointsAndNotice() {
+        signUp("김철");
         String userId = signUpAndLogin("homer");
         server.reward(userId, 1234, System.currentTimeMillis());
+        NetworkManager.getInstance().setRecommendName("김철");
 
         MainActivity main = startMain().get();
         View home = main.findViewById(R.id.fragmentContainer);
@@ -49,6 +52,8 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("1,284코인", text(home, R.id.textTotalPoint));
         assertEquals("(부하 수 0명)", text(home, R.id.textRecomNum));
         assertTrue(text(home, R.id.textLiveData).startsWith("[공지]"));
+        assertEquals("김철", text(home, R.id.btnHomeRecommend));
+        assertEquals(View.GONE, home.findViewById(R.id.textHomeRecommendGuide).getVisibility());
     }
 
     @Test

@@ -10,13 +10,12 @@ import giftcard.server.GiftcardServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's start under Robolectric (its host): runs the server replacement on 127.0.0.1, launches
  * IntroActivity and prints what the first screen shows. Run: mvn -q test -Dtest=StartApp
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartApp {
     @Test
     public void start() {

@@ -169,9 +169,8 @@ public class HomeFragment extends Fragment {
         btnHomeRecommend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The popup opens only while recommend_name is shorter than 2 characters. A name
-                // of exactly 2 characters neither opens it here nor replaces the button text in
-                // setCurrentPoint.
+                // The popup opens only while recommend_name is shorter than 2 characters, that is
+                // while no recommender is shown on the button by setCurrentPoint.
                 if (ServiceManager.getInstance().recommend_name.length() < 2) {
                     ((MainActivity) getActivity()).showSetRecomPopup();
                 }
@@ -210,9 +209,9 @@ public class HomeFragment extends Fragment {
         // recommended_num is shown without grouping, e.g. 1234 stays "1234".
         textRecomNum.setText("(부하 수 " + ServiceManager.getInstance().recommended_num + "명)");
 
-        // A recommender name over 2 characters replaces the button text and hides the guide.
-        // Nothing here shows the guide again.
-        if (ServiceManager.getInstance().recommend_name.length() > 2) {
+        // A recommender name of 2 characters or more replaces the button text and hides the
+        // guide. Nothing here shows the guide again.
+        if (ServiceManager.getInstance().recommend_name.length() >= 2) {
             btnHomeRecommend.setText(ServiceManager.getInstance().recommend_name);
             textHomeRecommendGuide.setVisibility(View.GONE);
         }
@@ -272,6 +271,8 @@ public class HomeFragment extends Fragment {
 
         @Override
         protected void onPostExecute(final Long result) {
+            // The user may have left this tab or screen before the request ended.
+            if (!isAdded()) return;
 
             // on post execute
             if (ntwk_result.getCodeToInt() == 0) {

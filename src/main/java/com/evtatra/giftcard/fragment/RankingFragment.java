@@ -75,9 +75,12 @@ public class RankingFragment extends Fragment {
     }
 
     /**
-     * Shows a server refusal or a network error. Returns true when the call succeeded.
+     * Shows a server refusal or a network error. Returns true when the call succeeded and this
+     * fragment is still on its screen.
      */
     private boolean checkResult(NetworkResult ntwk_result) {
+        // The user may have left this tab or screen before the request ended.
+        if (!isAdded()) return false;
         if (ntwk_result.getCodeToInt() != 0) {
             UtilManager.getInstance().showAlertDialog(getActivity(), getString(R.string.app_name), getString(R.string.msg_app_error_network), true);
             return false;

@@ -65,8 +65,8 @@ public class NetworkManager {
 
 
 	private NetworkManager(){
-		APPS_URL = "http://"+ip_address+":"+app_port+"/"+api;
-		USER_URL = "http://"+ip_address+":"+user_port+"/"+user;
+		APPS_URL = "https://"+ip_address+":"+app_port+"/"+api;
+		USER_URL = "https://"+ip_address+":"+user_port+"/"+user;
 	}
 
 	public static NetworkManager getInstance() {
@@ -86,11 +86,12 @@ public class NetworkManager {
 	
 	public String sendHttpGetMsg(String strUrl){
 		String response = "";
+		HttpClient client = null;
 		try {
 	        	HttpParams httpParameters = new BasicHttpParams();
 	        	HttpConnectionParams.setConnectionTimeout(httpParameters, 4000);
 	        	HttpConnectionParams.setSoTimeout(httpParameters,    6000);
-			HttpClient client = new DefaultHttpClient(httpParameters);
+			client = new DefaultHttpClient(httpParameters);
 		    HttpGet get = new HttpGet(strUrl);
 		    HttpResponse responseGet = client.execute(get);  
 		    HttpEntity resEntityGet = responseGet.getEntity();  
@@ -102,6 +103,9 @@ public class NetworkManager {
 			UtilManager.getInstance().printLog(false, TAG, "[sendHttpGetMsg] exception occured : " + e.getMessage());
 			e.printStackTrace();
 			setLastErrorCode(ERR_SYSTEM_EXCEPTION);
+		} finally {
+			// Each call has its own client, so its connections are closed with it.
+			if (client != null) client.getConnectionManager().shutdown();
 		}
 		UtilManager.getInstance().printLog(false, TAG, "[sendHttpGetMsg] response : " + response);
 		return response;
@@ -111,11 +115,12 @@ public class NetworkManager {
 		UtilManager.getInstance().printLog(false, TAG, "[sendHttpPostMsg]");
 
 		String response = "";
+		HttpClient client = null;
 		try {
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 4000);
 			HttpConnectionParams.setSoTimeout(httpParameters,    6000);
-		    HttpClient client = new DefaultHttpClient(httpParameters);
+		    client = new DefaultHttpClient(httpParameters);
 		    HttpPost post = new HttpPost(strUrl);
 		    UrlEncodedFormEntity ent = new UrlEncodedFormEntity( listParams, "UTF-8" );
 		    post.setEntity(ent);
@@ -130,6 +135,9 @@ public class NetworkManager {
 			e.printStackTrace();
 			setLastErrorCode(ERR_SYSTEM_EXCEPTION);
 			return "";
+		} finally {
+			// Each call has its own client, so its connections are closed with it.
+			if (client != null) client.getConnectionManager().shutdown();
 		}
 		UtilManager.getInstance().printLog(false, TAG, "[sendHttpPostMsg] response : " + response);
 		return response;
