@@ -61,9 +61,8 @@ public class RecommendActivity extends Activity {
         btnRecomConfirm.setOnClickListener(new Button.OnClickListener(){
             @Override
             public void onClick(View view) {
-                // 0 is RESULT_CANCELED with no data, so the caller sees confirm the same way as
-                // backing out.
-                setResult(0);
+                // Confirm returns the same as backing out: RESULT_CANCELED with no data.
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
@@ -73,9 +72,8 @@ public class RecommendActivity extends Activity {
                 // Tell the caller which channel to share the recommendation through
                 Intent intentData = new Intent();
                 intentData.putExtra("RECOMMEND_TO","kakaostory");
-                // -1 is RESULT_OK; the caller should read RECOMMEND_TO only when it gets this
-                // code.
-                setResult(-1, intentData);
+                // The caller should read RECOMMEND_TO only when it gets RESULT_OK.
+                setResult(RESULT_OK, intentData);
                 finish();
             }
         });
@@ -84,7 +82,7 @@ public class RecommendActivity extends Activity {
             public void onClick(View view) {
                 Intent intentData = new Intent();
                 intentData.putExtra("RECOMMEND_TO","kakaotalk");
-                setResult(-1, intentData);
+                setResult(RESULT_OK, intentData);
                 finish();
             }
         });
@@ -97,7 +95,7 @@ public class RecommendActivity extends Activity {
             switch (i) {
                 case KeyEvent.KEYCODE_BACK: {
                     // Back returns RESULT_CANCELED before finishing, matching the confirm button.
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                     bKey = true;
                     break;

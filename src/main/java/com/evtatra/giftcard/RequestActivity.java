@@ -122,7 +122,7 @@ public class RequestActivity extends Activity {
         btnRequestCancel.setOnClickListener(new Button.OnClickListener(){
             @Override
             public void onClick(View view) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
@@ -134,7 +134,7 @@ public class RequestActivity extends Activity {
 
             switch (i) {
                 case KeyEvent.KEYCODE_BACK: {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                     bKey = true;
                     break;
@@ -187,7 +187,7 @@ public class RequestActivity extends Activity {
                     UtilManager.getInstance().showAlertDialog(RequestActivity.this, getString(R.string.app_name), ntwk_result.network_result_msg, true);
                 }else{
                     // RESULT_OK with no extras; the caller gets no request details back.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             } else {

@@ -51,8 +51,8 @@ public class ReviewActivity extends Activity {
         btnReviewConfirm.setOnClickListener(new Button.OnClickListener(){
             @Override
             public void onClick(View view) {
-                // -1 is RESULT_OK, sent only from the confirm button.
-                setResult(-1);
+                // RESULT_OK is sent only from the confirm button.
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -65,7 +65,7 @@ public class ReviewActivity extends Activity {
             switch (i) {
                 case KeyEvent.KEYCODE_BACK: {
                     // Back returns RESULT_CANCELED, so the caller can treat it as declining.
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                     bKey = true;
                     break;

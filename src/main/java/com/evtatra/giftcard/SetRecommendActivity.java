@@ -102,7 +102,7 @@ public class SetRecommendActivity extends Activity {
             @Override
             public void onClick(View view) {
                 // Cancel and back both return RESULT_CANCELED.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
@@ -114,7 +114,7 @@ public class SetRecommendActivity extends Activity {
 
             switch (i) {
                 case KeyEvent.KEYCODE_BACK: {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                     bKey = true;
                     break;
@@ -164,7 +164,7 @@ public class SetRecommendActivity extends Activity {
                     UtilManager.getInstance().showAlertDialog(SetRecommendActivity.this, getString(R.string.app_name), ntwk_result.network_result_msg, true);
                 }else{
                     // RESULT_OK carries no data; the caller does not get the name back.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             } else {
