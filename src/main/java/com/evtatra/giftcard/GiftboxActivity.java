@@ -155,7 +155,7 @@ public class GiftboxActivity extends Activity {
 		{
 			// Code 0 means the call completed. A non-empty message other than "METHOD_SUCCESS" is
 			// a server message shown to the user, while an empty message counts as success.
-			if(ntwk_result.getCodeToInt() == 0)
+			if(ntwk_result.getCodeToInt() == NetworkManager.ERR_SUCCESS)
 			{
 				if(ntwk_result.network_result_msg.length() > 0 && ! ntwk_result.network_result_msg.equals("METHOD_SUCCESS"))
 				{

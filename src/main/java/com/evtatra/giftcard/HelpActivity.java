@@ -206,7 +206,7 @@ public class HelpActivity extends Activity {
         @Override
         protected void onPostExecute(Long result)
         {
-            if(ntwk_result.getCodeToInt() == 0)
+            if(ntwk_result.getCodeToInt() == NetworkManager.ERR_SUCCESS)
             {
                 // Same result rules as the other tasks: a non-empty message other than
                 // "METHOD_SUCCESS" is shown as an error. On success the fetched text is read from
@@ -268,7 +268,7 @@ public class HelpActivity extends Activity {
         @Override
         protected void onPostExecute(Long result)
         {
-            if(ntwk_result.getCodeToInt() == 0)
+            if(ntwk_result.getCodeToInt() == NetworkManager.ERR_SUCCESS)
             {
                 if(ntwk_result.network_result_msg.length() > 0 && ! ntwk_result.network_result_msg.equals("METHOD_SUCCESS"))
                 {

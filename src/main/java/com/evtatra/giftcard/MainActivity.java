@@ -226,7 +226,7 @@ public class MainActivity extends FragmentActivity {
 
         @Override
         protected void onPostExecute(final Long result) {
-            if (ntwk_result.getCodeToInt() != 0) {
+            if (ntwk_result.getCodeToInt() != NetworkManager.ERR_SUCCESS) {
                 UtilManager.getInstance().showAlertDialog(MainActivity.this, getString(R.string.app_name), getString(R.string.msg_app_error_network), true);
             }
             showFragment(new HomeFragment());
@@ -244,7 +244,7 @@ public class MainActivity extends FragmentActivity {
 
         @Override
         protected void onPostExecute(final Long result) {
-            if (ntwk_result.getCodeToInt() == 0) {
+            if (ntwk_result.getCodeToInt() == NetworkManager.ERR_SUCCESS) {
                 if (ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS")) {
                     UtilManager.getInstance().showAlertDialog(MainActivity.this, getString(R.string.app_name), ntwk_result.network_result_msg, true);
                 } else {

@@ -115,7 +115,7 @@ public class RecomDetailActivity extends Activity {
         protected void onPostExecute(Long result) {
             // Success needs code 0 and a message that is empty or exactly "METHOD_SUCCESS". Any
             // other message is shown to the user as it came.
-            if (ntwk_result.getCodeToInt() == 0) {
+            if (ntwk_result.getCodeToInt() == NetworkManager.ERR_SUCCESS) {
                 if(ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS")) {
                     UtilManager.getInstance().showAlertDialog(RecomDetailActivity.this, getString(R.string.app_name), ntwk_result.network_result_msg, true);
                 }else{

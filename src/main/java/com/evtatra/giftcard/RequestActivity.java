@@ -182,7 +182,7 @@ public class RequestActivity extends Activity {
         protected void onPostExecute(Long result) {
             // A non-success message or a server error shows a dialog and keeps the popup open.
             // Only success closes it.
-            if (ntwk_result.getCodeToInt() == 0) {
+            if (ntwk_result.getCodeToInt() == NetworkManager.ERR_SUCCESS) {
                 if(ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS")) {
                     UtilManager.getInstance().showAlertDialog(RequestActivity.this, getString(R.string.app_name), ntwk_result.network_result_msg, true);
                 }else{

@@ -159,7 +159,7 @@ public class SetRecommendActivity extends Activity {
             // Code 0 with an empty or "METHOD_SUCCESS" message counts as success. Any other
             // message is shown as sent, and a non-zero code shows the generic server error. Either
             // failure keeps the popup open for another try.
-            if (ntwk_result.getCodeToInt() == 0) {
+            if (ntwk_result.getCodeToInt() == NetworkManager.ERR_SUCCESS) {
                 if(ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS")) {
                     UtilManager.getInstance().showAlertDialog(SetRecommendActivity.this, getString(R.string.app_name), ntwk_result.network_result_msg, true);
                 }else{

@@ -277,7 +277,7 @@ public class SignupActivity extends SampleSignupActivity {
         protected void onPostExecute(final Long result) {
 
             // on post execute
-            if (ntwk_result.getCodeToInt() == 0) {
+            if (ntwk_result.getCodeToInt() == NetworkManager.ERR_SUCCESS) {
                 // Success means code 0 with an empty message or "METHOD_SUCCESS". Any other
                 // message is shown and closes the screen when dismissed.
                 if (ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS")) {
@@ -338,7 +338,7 @@ public class SignupActivity extends SampleSignupActivity {
         protected void onPostExecute(final Long result) {
 
             // on post execute
-            if (ntwk_result.getCodeToInt() == 0) {
+            if (ntwk_result.getCodeToInt() == NetworkManager.ERR_SUCCESS) {
                 if (ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS")) {
                     showNetErrDialog(ntwk_result.network_result_msg);
                 } else {

@@ -275,7 +275,7 @@ public class HomeFragment extends Fragment {
             if (!isAdded()) return;
 
             // on post execute
-            if (ntwk_result.getCodeToInt() == 0) {
+            if (ntwk_result.getCodeToInt() == NetworkManager.ERR_SUCCESS) {
                 // Same success rule as signup: code 0 with an empty message or "METHOD_SUCCESS".
                 // Any other message is shown and the points are left as they were.
                 if (ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS")) {

@@ -81,7 +81,7 @@ public class RankingFragment extends Fragment {
     private boolean checkResult(NetworkResult ntwk_result) {
         // The user may have left this tab or screen before the request ended.
         if (!isAdded()) return false;
-        if (ntwk_result.getCodeToInt() != 0) {
+        if (ntwk_result.getCodeToInt() != NetworkManager.ERR_SUCCESS) {
             UtilManager.getInstance().showAlertDialog(getActivity(), getString(R.string.app_name), getString(R.string.msg_app_error_network), true);
             return false;
         }

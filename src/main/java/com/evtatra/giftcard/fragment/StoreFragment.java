@@ -76,7 +76,7 @@ public class StoreFragment extends Fragment {
         protected void onPostExecute(final Long result) {
             // The user may have left this tab or screen before the request ended.
             if (!isAdded()) return;
-            if (ntwk_result.getCodeToInt() == 0) {
+            if (ntwk_result.getCodeToInt() == NetworkManager.ERR_SUCCESS) {
                 if (ntwk_result.network_result_msg.length() > 0 && !ntwk_result.network_result_msg.equals("METHOD_SUCCESS")) {
                     UtilManager.getInstance().showAlertDialog(getActivity(), getString(R.string.app_name), ntwk_result.network_result_msg, true);
                 } else {
