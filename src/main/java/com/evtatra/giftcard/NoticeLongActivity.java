@@ -39,10 +39,10 @@ public class NoticeLongActivity extends Activity {
         textNoticeTitle = (TextView)findViewById(R.id.textNoticeTitle);
         textNoticeContent = (TextView)findViewById(R.id.textNoticeContent);
 
-        Typeface bold = Typeface.createFromAsset (getAssets(), "fonts/NotoSans-Regular.ttf");
-        btnNoticeConfirm.setTypeface(bold);
-        textNoticeTitle.setTypeface(bold);
-        textNoticeContent.setTypeface(bold);
+        Typeface typeface = Typeface.createFromAsset (getAssets(), "fonts/NotoSans-Regular.ttf");
+        btnNoticeConfirm.setTypeface(typeface);
+        textNoticeTitle.setTypeface(typeface);
+        textNoticeContent.setTypeface(typeface);
     }
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {

@@ -57,12 +57,12 @@ public class RecomDetailActivity extends Activity {
         listAdapter = new RecommendListAdapter(this);
         itemList.setAdapter(listAdapter);
 
-        Typeface bold = Typeface.createFromAsset (getAssets(), "fonts/NotoSans-Regular.ttf");
+        Typeface typeface = Typeface.createFromAsset (getAssets(), "fonts/NotoSans-Regular.ttf");
 
 
-        textDetailGuide.setTypeface(bold);
-        textDetailWarning.setTypeface(bold);
-        textDetailTitle.setTypeface(bold);
+        textDetailGuide.setTypeface(typeface);
+        textDetailWarning.setTypeface(typeface);
+        textDetailTitle.setTypeface(typeface);
     }
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {

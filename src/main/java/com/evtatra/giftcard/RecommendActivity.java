@@ -49,13 +49,13 @@ public class RecommendActivity extends Activity {
         textRecomGuide3 = (TextView)findViewById(R.id.textRecomGuide3);
         textRecomGuide4 = (TextView)findViewById(R.id.textRecomGuide4);
 
-        Typeface bold = Typeface.createFromAsset (getAssets(), "fonts/NotoSans-Regular.ttf");
-        btnRecomConfirm.setTypeface(bold);
-        textRecomTitle.setTypeface(bold);
-        textRecomGuide.setTypeface(bold);
-        textRecomGuide2.setTypeface(bold);
-        textRecomGuide3.setTypeface(bold);
-        textRecomGuide4.setTypeface(bold);
+        Typeface typeface = Typeface.createFromAsset (getAssets(), "fonts/NotoSans-Regular.ttf");
+        btnRecomConfirm.setTypeface(typeface);
+        textRecomTitle.setTypeface(typeface);
+        textRecomGuide.setTypeface(typeface);
+        textRecomGuide2.setTypeface(typeface);
+        textRecomGuide3.setTypeface(typeface);
+        textRecomGuide4.setTypeface(typeface);
     }
     private void setBtnClickListener(){
         btnRecomConfirm.setOnClickListener(new Button.OnClickListener(){

@@ -71,15 +71,15 @@ public class RequestActivity extends Activity {
 
 
 
-        Typeface bold = Typeface.createFromAsset (getAssets(), "fonts/bm_jua.ttf");
-        btnRequestConfirm.setTypeface(bold);
-        btnRequestCancel.setTypeface(bold);
-        textRequestTitle.setTypeface(bold);
-        textRequestKakaoID.setTypeface(bold);
-        textRequestGuide1.setTypeface(bold);
-        textRequestGuide2.setTypeface(bold);
-        textRequestWarning.setTypeface(bold);
-        editTextKakaoID.setTypeface(bold);
+        Typeface typeface = Typeface.createFromAsset (getAssets(), "fonts/bm_jua.ttf");
+        btnRequestConfirm.setTypeface(typeface);
+        btnRequestCancel.setTypeface(typeface);
+        textRequestTitle.setTypeface(typeface);
+        textRequestKakaoID.setTypeface(typeface);
+        textRequestGuide1.setTypeface(typeface);
+        textRequestGuide2.setTypeface(typeface);
+        textRequestWarning.setTypeface(typeface);
+        editTextKakaoID.setTypeface(typeface);
     }
     private void setBtnClickListener(){
         btnRequestConfirm.setOnClickListener(new Button.OnClickListener(){

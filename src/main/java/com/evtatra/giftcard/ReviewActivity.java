@@ -41,11 +41,11 @@ public class ReviewActivity extends Activity {
         textReviewGuide = (TextView)findViewById(R.id.textReviewGuide);
         textReviewGuideTitle = (TextView)findViewById(R.id.textReviewGuideTitle);
 
-        Typeface bold = Typeface.createFromAsset (getAssets(), "fonts/NotoSans-Regular.ttf");
-        btnReviewConfirm.setTypeface(bold);
-        textReviewTitle.setTypeface(bold);
-        textReviewGuide.setTypeface(bold);
-        textReviewGuideTitle.setTypeface(bold);
+        Typeface typeface = Typeface.createFromAsset (getAssets(), "fonts/NotoSans-Regular.ttf");
+        btnReviewConfirm.setTypeface(typeface);
+        textReviewTitle.setTypeface(typeface);
+        textReviewGuide.setTypeface(typeface);
+        textReviewGuideTitle.setTypeface(typeface);
     }
     private void setBtnClickListener(){
         btnReviewConfirm.setOnClickListener(new Button.OnClickListener(){

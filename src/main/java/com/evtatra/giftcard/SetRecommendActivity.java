@@ -54,13 +54,13 @@ public class SetRecommendActivity extends Activity {
 
         editTextNickname = (EditText)findViewById(R.id.editTextNickname);
 
-        Typeface bold = Typeface.createFromAsset (getAssets(), "fonts/NotoSans-Regular.ttf");
-        btnConfirm.setTypeface(bold);
-        btnCancel.setTypeface(bold);
-        textRecommendWarning.setTypeface(bold);
-        textRecommendGuide.setTypeface(bold);
-        textRecommendTitle.setTypeface(bold);
-        editTextNickname.setTypeface(bold);
+        Typeface typeface = Typeface.createFromAsset (getAssets(), "fonts/NotoSans-Regular.ttf");
+        btnConfirm.setTypeface(typeface);
+        btnCancel.setTypeface(typeface);
+        textRecommendWarning.setTypeface(typeface);
+        textRecommendGuide.setTypeface(typeface);
+        textRecommendTitle.setTypeface(typeface);
+        editTextNickname.setTypeface(typeface);
     }
     private void setBtnClickListener(){
         btnConfirm.setOnClickListener(new Button.OnClickListener(){
