@@ -84,18 +84,18 @@ public class GiftboxActivity extends Activity {
     }
     
 	@Override
-	public boolean onKeyDown(int KeyCode, KeyEvent event) 
+	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
 		boolean res = false;
 		// Back finishes the activity without setting a result.
-		if ((event.getAction() == KeyEvent.ACTION_DOWN) && KeyCode == KeyEvent.KEYCODE_BACK) 
+		if ((event.getAction() == KeyEvent.ACTION_DOWN) && keyCode == KeyEvent.KEYCODE_BACK) 
 		{
 			finish();
 			res = true;
 		}
 		else
 		{
-			res = super.onKeyDown(KeyCode, event);
+			res = super.onKeyDown(keyCode, event);
 		}
 		return res;
 	}

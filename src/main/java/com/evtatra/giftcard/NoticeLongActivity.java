@@ -45,11 +45,11 @@ public class NoticeLongActivity extends Activity {
         textNoticeContent.setTypeface(typeface);
     }
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if(keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK){
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if(keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK){
             finish();
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 }

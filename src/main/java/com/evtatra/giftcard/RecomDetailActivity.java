@@ -65,11 +65,11 @@ public class RecomDetailActivity extends Activity {
         textDetailTitle.setTypeface(typeface);
     }
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         boolean bKey = false;
         if(keyEvent.getAction() == KeyEvent.ACTION_DOWN){
 
-            switch (i) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK: {
                     finish();
                     bKey = true;
@@ -80,7 +80,7 @@ public class RecomDetailActivity extends Activity {
         if(bKey){
             return true;
         }else{
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, keyEvent);
         }
     }
 

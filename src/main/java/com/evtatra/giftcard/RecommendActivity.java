@@ -88,11 +88,11 @@ public class RecommendActivity extends Activity {
         });
     }
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         boolean bKey = false;
         if(keyEvent.getAction() == KeyEvent.ACTION_DOWN){
 
-            switch (i) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK: {
                     // Back returns RESULT_CANCELED before finishing, matching the confirm button.
                     setResult(RESULT_CANCELED);
@@ -105,7 +105,7 @@ public class RecommendActivity extends Activity {
         if(bKey){
             return true;
         }else{
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, keyEvent);
         }
     }
 }

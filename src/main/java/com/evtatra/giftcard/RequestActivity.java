@@ -128,11 +128,11 @@ public class RequestActivity extends Activity {
         });
     }
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         boolean bKey = false;
         if(keyEvent.getAction() == KeyEvent.ACTION_DOWN){
 
-            switch (i) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK: {
                     setResult(RESULT_CANCELED);
                     finish();
@@ -144,7 +144,7 @@ public class RequestActivity extends Activity {
         if(bKey){
             return true;
         }else{
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, keyEvent);
         }
     }
 

@@ -58,11 +58,11 @@ public class ReviewActivity extends Activity {
         });
     }
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         boolean bKey = false;
         if(keyEvent.getAction() == KeyEvent.ACTION_DOWN){
 
-            switch (i) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK: {
                     // Back returns RESULT_CANCELED, so the caller can treat it as declining.
                     setResult(RESULT_CANCELED);
@@ -75,7 +75,7 @@ public class ReviewActivity extends Activity {
         if(bKey){
             return true;
         }else{
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, keyEvent);
         }
     }
 

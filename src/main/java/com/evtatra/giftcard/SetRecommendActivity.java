@@ -108,11 +108,11 @@ public class SetRecommendActivity extends Activity {
         });
     }
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         boolean bKey = false;
         if(keyEvent.getAction() == KeyEvent.ACTION_DOWN){
 
-            switch (i) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK: {
                     setResult(RESULT_CANCELED);
                     finish();
@@ -124,7 +124,7 @@ public class SetRecommendActivity extends Activity {
         if(bKey){
             return true;
         }else{
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, keyEvent);
         }
     }
 
