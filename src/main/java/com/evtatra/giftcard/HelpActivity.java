@@ -40,7 +40,7 @@ public class HelpActivity extends Activity {
 	 * the value it was started with, so a second tap before the first task ends does not change
 	 * which text the first result shows.
 	 */
-	int agreemnet_flag = 1; //1:private
+	int agreement_flag = 1; //1:private
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class HelpActivity extends Activity {
 			public void onClick(View v)
 			{
                 // Must be set before execute, because the background fetch reads this field.
-                agreemnet_flag = 2;
+                agreement_flag = 2;
                 new DoGetAgreementTask().execute();
 			}
 		});
@@ -117,7 +117,7 @@ public class HelpActivity extends Activity {
             @Override
             public void onClick(View v)
             {
-                agreemnet_flag = 1;
+                agreement_flag = 1;
                 new DoGetAgreementTask().execute();
             }
         });
@@ -176,7 +176,7 @@ public class HelpActivity extends Activity {
     private class DoGetAgreementTask extends AsyncTask<String, Integer, Long>
     {
         private NetworkResult ntwk_result = new NetworkResult();
-        private final int flag = agreemnet_flag;
+        private final int flag = agreement_flag;
 
         @Override
         protected void onPreExecute()
