@@ -41,8 +41,8 @@ public class RankingListView extends RelativeLayout{
         textCellTalk.setTypeface(typeface);
         textCellScore.setTypeface(typeface);
         
-        Typeface ntypeface = Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue.ttf");
-        btnCellIcon.setTypeface(ntypeface);
+        Typeface rankTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue.ttf");
+        btnCellIcon.setTypeface(rankTypeface);
         
 	}
 	
