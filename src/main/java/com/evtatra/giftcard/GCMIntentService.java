@@ -40,8 +40,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// Other extras are only logged, and the loop stops after the match.
 		for(String key : b.keySet())
 		{
-			Object o = b.get(key);
-			String value = o.toString().toString();
+			String value = b.get(key).toString();
 			
 			UtilManager.getInstance().printLog(false, TAG, "## onMessage - key : " + key + ", value : " + value);
 			

@@ -74,8 +74,7 @@ public class StoreListView extends RelativeLayout{
 		
 		//가격
 		DecimalFormat dec = new DecimalFormat("###,###");
-		String formate = dec.format(aItem.item_price);
-		textCellPoint.setText(formate);
+		textCellPoint.setText(dec.format(aItem.item_price));
 		
 	}
 }
