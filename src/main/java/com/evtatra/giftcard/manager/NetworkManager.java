@@ -427,8 +427,8 @@ public class NetworkManager {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("method", "set_recommend_name"));
 		params.add(new BasicNameValuePair("app_name", "giftcard"));
-		params.add(new BasicNameValuePair("user_id", String.valueOf(DataManager.getInstance().getUserID())));
-		params.add(new BasicNameValuePair("nickname", String.valueOf(DataManager.getInstance().getNickname())));
+		params.add(new BasicNameValuePair("user_id", DataManager.getInstance().getUserID()));
+		params.add(new BasicNameValuePair("nickname", DataManager.getInstance().getNickname()));
 		params.add(new BasicNameValuePair("recommend_name", recom_name));
 
 		String ret = sendHttpPostMsg(APPS_URL, params);
@@ -461,8 +461,8 @@ public class NetworkManager {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("method", "request_item"));
 		params.add(new BasicNameValuePair("app_name", "giftcard"));
-		params.add(new BasicNameValuePair("user_id", String.valueOf(DataManager.getInstance().getUserID())));
-		params.add(new BasicNameValuePair("nickname", String.valueOf(DataManager.getInstance().getNickname())));
+		params.add(new BasicNameValuePair("user_id", DataManager.getInstance().getUserID()));
+		params.add(new BasicNameValuePair("nickname", DataManager.getInstance().getNickname()));
 		params.add(new BasicNameValuePair("item_name", item_name));
 		params.add(new BasicNameValuePair("item_exinfo", item_title));
 		params.add(new BasicNameValuePair("kakaoid", kakaoid));
@@ -497,8 +497,8 @@ public class NetworkManager {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("method", "re_request_item"));
 		params.add(new BasicNameValuePair("app_name", "giftcard"));
-		params.add(new BasicNameValuePair("user_id", String.valueOf(DataManager.getInstance().getUserID())));
-		params.add(new BasicNameValuePair("nickname", String.valueOf(DataManager.getInstance().getNickname())));
+		params.add(new BasicNameValuePair("user_id", DataManager.getInstance().getUserID()));
+		params.add(new BasicNameValuePair("nickname", DataManager.getInstance().getNickname()));
 		params.add(new BasicNameValuePair("item_name", item_name));
 		params.add(new BasicNameValuePair("item_exinfo", item_title));
 		params.add(new BasicNameValuePair("request_date", request_date));
@@ -537,7 +537,7 @@ public class NetworkManager {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("method", "get_request_data"));
 		params.add(new BasicNameValuePair("app_name", "giftcard"));
-		params.add(new BasicNameValuePair("user_id", String.valueOf(DataManager.getInstance().getUserID())));
+		params.add(new BasicNameValuePair("user_id", DataManager.getInstance().getUserID()));
 
 		String ret = sendHttpPostMsg(USER_URL, params);
 			
@@ -762,7 +762,7 @@ public class NetworkManager {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("method", "set_comment"));
 		params.add(new BasicNameValuePair("app_name", "giftcard"));
-		params.add(new BasicNameValuePair("user_id", String.valueOf(DataManager.getInstance().getUserID())));
+		params.add(new BasicNameValuePair("user_id", DataManager.getInstance().getUserID()));
 		params.add(new BasicNameValuePair("comment", msg));
 
 		String ret = sendHttpPostMsg(APPS_URL, params);
@@ -795,7 +795,7 @@ public class NetworkManager {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("method", "register_gcm_id"));
 		params.add(new BasicNameValuePair("app_name", "giftcard"));
-		params.add(new BasicNameValuePair("user_id", String.valueOf(DataManager.getInstance().getUserID())));
+		params.add(new BasicNameValuePair("user_id", DataManager.getInstance().getUserID()));
 		params.add(new BasicNameValuePair("device_id", DataManager.getInstance().getDeviceId()));
 		params.add(new BasicNameValuePair("gcm_id", DataManager.getInstance().getGcmId()));
 
@@ -828,7 +828,7 @@ public class NetworkManager {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("method", "unregister_gcm_id"));
 		params.add(new BasicNameValuePair("app_name", "giftcard"));
-		params.add(new BasicNameValuePair("user_id", String.valueOf(DataManager.getInstance().getUserID())));
+		params.add(new BasicNameValuePair("user_id", DataManager.getInstance().getUserID()));
 
 		String ret = sendHttpPostMsg(USER_URL, params);
 			
@@ -904,8 +904,8 @@ public class NetworkManager {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("method", "request_gift"));
 		params.add(new BasicNameValuePair("app_name", "giftcard"));
-		params.add(new BasicNameValuePair("user_id", String.valueOf(DataManager.getInstance().getUserID())));
-		params.add(new BasicNameValuePair("nickname", String.valueOf(DataManager.getInstance().getNickname())));
+		params.add(new BasicNameValuePair("user_id", DataManager.getInstance().getUserID()));
+		params.add(new BasicNameValuePair("nickname", DataManager.getInstance().getNickname()));
 		params.add(new BasicNameValuePair("item_name", ServiceManager.getInstance().getAllGiftItems().get(position).item_name));
 
 		String ret = sendHttpPostMsg(APPS_URL, params);

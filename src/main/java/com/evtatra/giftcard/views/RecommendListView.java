@@ -43,6 +43,6 @@ public class RecommendListView extends RelativeLayout{
 		// "15코인". Integer division truncates, and my_point under 50 yields a negative amount.
 		int mypoint = aItem.my_point - 50;
 		if(aItem.review_enable == 1) mypoint -= 50;
-		textCellPoint.setText("" + String.valueOf(mypoint/10) + "코인");
+		textCellPoint.setText(mypoint/10 + "코인");
 	}
 }
